@@ -38,12 +38,12 @@ public class HightActivity extends AppCompatActivity {
     public void HeightOk(View v){
         if(MainActivity.con){
             // The new upper limit must be greater than the stored low_alarm and no more than
-            // 200000.
-            if(Integer.valueOf(et_height.getText().toString())
+            // 200000; an empty field counts as 0.
+            if((et_height.getText().toString().equals("") ? 0 : Integer.valueOf(et_height.getText().toString()))
                     <= Integer.valueOf(sp.getString("low_alarm", null))){
                 ToastUtils.showToast(this,getResources().getString(R.string.Hd));
             }else{
-                if(Integer.valueOf(et_height.getText().toString()) > 200000){
+                if((et_height.getText().toString().equals("") ? 0 : Integer.valueOf(et_height.getText().toString())) > 200000){
                     ToastUtils.showToast(this,getResources().getString(R.string.RCE));
                 }else {
                     // The running measurement is stopped before the new limit is sent.

@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity {
             editor.putString("interval_num","10");
         }
         if(sp.getString("Illum_unit",null)==null){
-            editor.putString("Illum_unit","");
+            editor.putString("Illum_unit","Lux");
         }
         if(sp.getString("",null)==null){
-            editor.putString("","");
+            editor.putString("","℃");
         }
         if(sp.getString("Alarm_Switch",null)==null){
             editor.putString("Alarm_Switch","false");
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                         String gattCharacteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
                         gattCharacteristicMapNode.put("name", SampleGattAttributes.lookup(gattCharacteristicUuid, ""));
                         gattCharacteristicMapNode.put("uuid", gattCharacteristicUuid);
-                        if (gattCharacteristicUuid.equals("")) {
+                        if (gattCharacteristicUuid.equals(SampleGattAttributes.LUX_METER_NOTIFY)) {
                             setCharacteristicNotification(bluetoothGattCharacteristic, true);
                         }
                         gattCharacteristicMap.add(gattCharacteristicMapNode);
@@ -284,12 +284,12 @@ public class MainActivity extends AppCompatActivity {
                                 int tem_dat = ((noti[4] & 0xff) << 8) | (noti[5] & 0xff);
                                 int illum_dat = ((noti[6] & 0xff) << 8) | (noti[7] & 0xff);
                                 double illum_data,tem_data, Data;
-                                if(sp.getString("",null).equals("")){
+                                if(sp.getString("",null).equals("℃")){
                                     tem_data = tem_dat * 0.1;
                                 }else{
                                     tem_data = tem_dat * 0.1 * 1.8 + 32;
                                 }
-                                if(sp.getString("Illum_unit",null).equals("")){
+                                if(sp.getString("Illum_unit",null).equals("Lux")){
                                     illum_data = illum_dat * 0.1;
                                 }else{
                                     illum_data = illum_dat * 0.1 / 10.76;
@@ -315,8 +315,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 Data = illum_data * m;
-                                String illum_wordData = String.format("", Data);
-                                String tem_wordData = String.format("", tem_data);
+                                String illum_wordData = String.format("%.1f", Data);
+                                String tem_wordData = String.format("%.1f", tem_data);
                                 main_lux.setText(illum_wordData + sp.getString("Illum_unit",null));
                                 main_tem.setText(tem_wordData + sp.getString("",null));
                                 float illum_floatData = (float) Data;
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                         }else if(type.equals("auto_read")){
                             double m = num * 2.0;
                             double per =  t / m * 100;
-                            String wordPer = String.format("", per);
+                            String wordPer = String.format("%.0f", per);
                             SettingActivity.progressDialog.setMessage(wordPer + "%");
                             for(int i=0;i<noti.length;i++){
                                 receive[t] = noti[i];
@@ -362,18 +362,18 @@ public class MainActivity extends AppCompatActivity {
                             receive = new byte[3000];
                             num = (short)(((noti[5] & 0xff) << 8) | (noti[6] & 0xff));
                             type = "auto_read";
-                            MainActivity.SendInfo(new byte[]{});
+                            MainActivity.SendInfo(new byte[]{0x57, 0x48, 0x04, 0x00});
                             t = 0;
                         }else if(type.equals("manual_length") && noti.length >= 7){
                             receive = new byte[2000];
                             num = (short)(((noti[5] & 0xff) << 8) | (noti[6] & 0xff));
                             type = "manual_read";
-                            MainActivity.SendInfo(new byte[]{});
+                            MainActivity.SendInfo(new byte[]{0x57, 0x48, 0x07, 0x00});
                             t = 0;
                         }else if(type.equals("manual_read")){
                             double m = num * 2.0;
                             double per =  t / m * 100;
-                            String wordPer = String.format("", per);
+                            String wordPer = String.format("%.0f", per);
                             SettingActivity.progressDialog.setMessage(wordPer + "%");
                             for(int i=0;i<noti.length;i++){
                                 receive[t] = noti[i];
@@ -409,8 +409,8 @@ public class MainActivity extends AppCompatActivity {
                                 ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.Successfully));
                             }
                         }else if(type.equals("alarm_switch")){
-                            byte[] act = new byte[]{};
-                            byte[] act1 = new byte[]{};
+                            byte[] act = new byte[]{(byte) 0xff, 0x57, 0x4c, 0x0d, 0x01, 0x00};
+                            byte[] act1 = new byte[]{(byte) 0xff, 0x57, 0x4c, 0x0d, 0x01, 0x01};
                             if(Arrays.equals(noti,act)){
                                 ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.TAIC));
                             }else if(Arrays.equals(noti,act1)){
@@ -565,17 +565,17 @@ public class MainActivity extends AppCompatActivity {
         set.setLineWidth(1.75f);
         set.setValueTextColor(Color.BLACK);
         set.setCircleSize(2f);
-        set.setColor(Color.parseColor(""));   //设置图表的这根线的颜色
-        set.setCircleColor(Color.parseColor(""));   //设置所绘制的圆的颜色
-        set.setHighLightColor(Color.parseColor(""));    //设置高亮的颜色
+        set.setColor(Color.parseColor("#2B8AC2"));   //设置图表的这根线的颜色
+        set.setCircleColor(Color.parseColor("#2B8AC2"));   //设置所绘制的圆的颜色
+        set.setHighLightColor(Color.parseColor("#2B8AC2"));    //设置高亮的颜色
         set.setDrawFilled(true);
-        set.setFillColor(Color.parseColor(""));
+        set.setFillColor(Color.parseColor("#2B8AC2"));
         return set;
     }
 
     public void menu_Button(View view) {
         menuPopupWindow = new MenuPopupWindow(this, onClickListener);
-        menuPopupWindow.showAtLocation(findViewById(R.id.main_toolbar), Gravity.TOP, 200, 200);
+        menuPopupWindow.showAtLocation((View) findViewById(R.id.main_toolbar), Gravity.TOP, 200, 200);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

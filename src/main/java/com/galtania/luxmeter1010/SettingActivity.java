@@ -64,17 +64,18 @@ public class SettingActivity extends AppCompatActivity {
     }
     public void Auto_Record(View v){
         if(MainActivity.con){
+            MainActivity.type = "auto_record";
             if(auto_record.getText().toString().equals(this.getResources().getString(R.string.AutoRecord))){
                 editor.putString("auto_record",this.getResources().getString(R.string.Stop));
                 editor.apply();
                 auto_record.setText(this.getResources().getString(R.string.Stop));
-                byte[] value = new byte[0];
+                byte[] value = new byte[]{0x57, 0x48, 0x02, 0x01, 0x01};
                 MainActivity.SendInfo(value);
             }else {
                 editor.putString("auto_record",this.getResources().getString(R.string.AutoRecord));
                 editor.apply();
                 auto_record.setText(this.getResources().getString(R.string.AutoRecord));
-                byte[] value = new byte[0];
+                byte[] value = new byte[]{0x57, 0x48, 0x02, 0x01, 0x00};
                 MainActivity.SendInfo(value);
             }
         }else {
@@ -113,7 +114,7 @@ public class SettingActivity extends AppCompatActivity {
                     }
                     SaveActivity.StorageDates.clear();
                     MainActivity.type = "auto_length";
-                    byte[] value = new byte[0];
+                    byte[] value = new byte[]{0x57, 0x48, 0x03, 0x00};
                     MainActivity.SendInfo(value);
                 }
             }.start();
@@ -138,7 +139,7 @@ public class SettingActivity extends AppCompatActivity {
             editor.apply();
             auto_record.setText(this.getResources().getString(R.string.AutoRecord));
             MainActivity.type = "clear_auto";
-            byte[] value = new byte[0];
+            byte[] value = new byte[]{0x57, 0x48, 0x08, 0x00};
             MainActivity.SendInfo(value);
         }else {
             ToastUtils.showToast(this,getResources().getString(R.string.Pcd));
@@ -157,7 +158,7 @@ public class SettingActivity extends AppCompatActivity {
                 MainActivity.timer=null;
             }
             MainActivity.type = "manual_record";
-            byte[] value = new byte[0];
+            byte[] value = new byte[]{0x57, 0x48, 0x05, 0x00};
             MainActivity.SendInfo(value);
         }else {
             ToastUtils.showToast(this,getResources().getString(R.string.Pcd));
@@ -194,7 +195,7 @@ public class SettingActivity extends AppCompatActivity {
                     }
                     SaveActivity.StorageDates.clear();
                     MainActivity.type = "manual_length";
-                    byte[] value = new byte[0];
+                    byte[] value = new byte[]{0x57, 0x48, 0x06, 0x00};
                     MainActivity.SendInfo(value);
                 }
             }.start();
@@ -219,7 +220,7 @@ public class SettingActivity extends AppCompatActivity {
             editor.apply();
             auto_record.setText(this.getResources().getString(R.string.AutoRecord));
             MainActivity.type = "clear_manual";
-            byte[] value = new byte[0];
+            byte[] value = new byte[]{0x57, 0x48, 0x09, 0x00};
             MainActivity.SendInfo(value);
         }else {
             ToastUtils.showToast(this,getResources().getString(R.string.Pcd));

@@ -35,11 +35,11 @@ public class UnitActivity extends AppCompatActivity{
         editor = sp.edit();
         Illum_unit = sp.getString("Illum_unit",null);
         Tem_unit = sp.getString("",null);
-        Illum_datas.add("");
-        Illum_datas.add("");
+        Illum_datas.add("Lux");
+        Illum_datas.add("Fc");
         Illum_picker.setData(Illum_datas);
-        Tem_datas.add("");
-        Tem_datas.add("");
+        Tem_datas.add("℃");
+        Tem_datas.add("℉");
         Tem_picker.setData(Tem_datas);
         Illum_picker.setSelected(sp.getString("Illum_unit",null));
         Tem_picker.setSelected(sp.getString("",null));
@@ -88,12 +88,12 @@ public class UnitActivity extends AppCompatActivity{
                             value[1] = 0x48;
                             value[2] = (byte) 0x82;
                             value[3] = 0x02;
-                            if (Illum_unit.equals("")) {
+                            if (Illum_unit.equals("Lux")) {
                                 value[4] = 0x00;
                             } else {
                                 value[4] = 0x01;
                             }
-                            if (Tem_unit.equals("")) {
+                            if (Tem_unit.equals("℃")) {
                                 value[5] = 0x00;
                             } else {
                                 value[5] = 0x01;
