@@ -36,14 +36,7 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
 
     @Override
     public void insertDocument(Document d) {
-        ContentValues values = new ContentValues();
-        values.put("file_type", d.getFile_type());
-        values.put("file_title", d.getFile_title());
-        values.put("file_time", d.getFile_time());
-        values.put("remarks", d.getRemarks());
-        values.put("tem_unit", d.getTem_unit());
-        values.put("lux_unit", d.getLux_unit());
-        db.insert(DOCUMENTS, null, values);
+        db.insert(DOCUMENTS, null, values(d));
     }
 
     @Override
@@ -53,14 +46,7 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
 
     @Override
     public void modifiyDocument(Document d) {
-        ContentValues values = new ContentValues();
-        values.put("file_type", d.getFile_type());
-        values.put("file_title", d.getFile_title());
-        values.put("file_time", d.getFile_time());
-        values.put("remarks", d.getRemarks());
-        values.put("tem_unit", d.getTem_unit());
-        values.put("lux_unit", d.getLux_unit());
-        db.update(DOCUMENTS, values, "_id = ?", new String[]{String.valueOf(d.getId())});
+        db.update(DOCUMENTS, values(d), "_id = ?", new String[]{String.valueOf(d.getId())});
     }
 
     /**
@@ -164,6 +150,17 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
         }
         cursor.close();
         return result;
+    }
+
+    private static ContentValues values(Document d) {
+        ContentValues values = new ContentValues();
+        values.put("file_type", d.getFile_type());
+        values.put("file_title", d.getFile_title());
+        values.put("file_time", d.getFile_time());
+        values.put("remarks", d.getRemarks());
+        values.put("tem_unit", d.getTem_unit());
+        values.put("lux_unit", d.getLux_unit());
+        return values;
     }
 
     private Document toDocument(Cursor cursor) {

@@ -103,11 +103,9 @@ public class FilesTest extends Screens {
         assertFalse(data.exists() && data.list().length > 0);
 
         export(info, R.id.rb_import_excel);
-        File[] written = data.listFiles();
-        assertEquals(1, written.length);
-        assertTrue(written[0].getName().startsWith("Desk_") && written[0].getName().endsWith(".xls"));
-        assertTrue(toast().endsWith("LuxMeter/Data/" + written[0].getName()));
-        Sheet sheet = Workbook.getWorkbook(written[0]).getSheet(0);
+        assertEquals(1, data.list().length);
+        assertTrue(toast().endsWith("LuxMeter/Data/Desk_2026-12-16.xls"));
+        Sheet sheet = Workbook.getWorkbook(new File(data, "Desk_2026-12-16.xls")).getSheet(0);
         assertEquals(string(info, R.string.Temperature), sheet.getCell(2, 0).getContents());
         assertEquals("200.0 Lux", sheet.getCell(1, 2).getContents());
         assertEquals("21.5℃", sheet.getCell(2, 2).getContents());
@@ -120,6 +118,16 @@ public class FilesTest extends Screens {
         dialog = export(info, 0);
         dialog.findViewById(R.id.btn_import_cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void exportsStorageDocumentsWithoutATemperatureColumn() throws Exception {
+        store("Storage", "Hall", 50f);
+        export(details(launch()), R.id.rb_import_excel);
+        File file = new File(Environment.getExternalStorageDirectory(), "LuxMeter/Data/Hall_2026-12-16.xls");
+        Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
+        assertEquals(2, sheet.getColumns());
+        assertEquals("50.0 Lux", sheet.getCell(1, 1).getContents());
     }
 
     /** Saves a document and its readings the way SaveActivity does; returns its id. */
@@ -162,9 +170,5 @@ public class FilesTest extends Screens {
     private static int icon(ListView list, int position) {
         ImageView image = list.getAdapter().getView(position, null, list).findViewById(R.id.file_img);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 }
