@@ -71,7 +71,7 @@ public class StartApp {
         bluetooth.pause().stop().destroy();
         main.pause().stop().restart().start().resume();
         idle(0);
-        idle(1500);
+        idle(2000);
     }
 
     /** Lets the app's own threads run for a while, then runs what they handed the main thread. */

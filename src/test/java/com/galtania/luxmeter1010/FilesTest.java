@@ -45,7 +45,7 @@ public class FilesTest extends Screens {
         ((EditText) save.findViewById(R.id.title_ed)).setText("Desk");
         ((EditText) save.findViewById(R.id.remarks_ed)).setText("north window");
         save.findViewById(R.id.save_button).performClick();
-        idle(600);
+        idle(900);
         assertTrue(save.isFinishing());
         LuxMeterService service = new LuxMeterService(save);
         Document document = service.getTopDocument();

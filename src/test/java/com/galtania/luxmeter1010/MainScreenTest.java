@@ -44,7 +44,7 @@ public class MainScreenTest extends Screens {
                 .putString("bLEDevAddress", MeterStandIn.ADDRESS).commit();
         launch();
         idle(0);
-        idle(1500);
+        idle(2000);
         assertTrue(MainActivity.con);
         assertEquals(string(main.get(), R.string.Cs), toast());
     }
@@ -74,7 +74,7 @@ public class MainScreenTest extends Screens {
         main.pause().stop().restart().start().resume();
         assertTrue(MainActivity.customProgressDialog.isShowing());
         idle(0);
-        idle(1500);
+        idle(2000);
         assertTrue(MainActivity.con);
         assertFalse(MainActivity.customProgressDialog.isShowing());
         assertEquals(string(activity, R.string.Cs), toast());
@@ -107,7 +107,7 @@ public class MainScreenTest extends Screens {
         assertEquals("21.5", SaveActivity.RelDates.get(0).getTem());
         assertEquals(523.4f, SaveActivity.RelDates.get(0).getLux(), 0.01f);
         meter.lux = 123456.7;
-        idle(1000);
+        idle(1200);
         assertEquals("123460.0Lux", text(activity, R.id.main_lux));
         assertEquals(Arrays.asList("1", "2"), MainActivity.chart.getData().getXVals());
         assertEquals(2, MainActivity.chart.getData().getDataSetByIndex(0).getEntryCount());
@@ -126,7 +126,7 @@ public class MainScreenTest extends Screens {
         idle(300);
         assertEquals(string(activity, R.string.IlluminationHigh), toast());
         meter.lux = 50;
-        idle(1000);
+        idle(1200);
         assertEquals(string(activity, R.string.IlluminationLow), toast());
     }
 

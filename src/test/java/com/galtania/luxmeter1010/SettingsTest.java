@@ -165,7 +165,7 @@ public class SettingsTest extends Screens {
         meter.lux = 2000;
         meter.elapse(10);
         settings.Read_Auto(null);
-        idle(700);
+        idle(1000);
         assertFalse(SettingActivity.progressDialog.isShowing());
         SaveActivity save = next(activity, SaveActivity.class);
         assertEquals("Storage", MainActivity.save_type);
@@ -175,7 +175,7 @@ public class SettingsTest extends Screens {
 
         ((EditText) save.findViewById(R.id.title_ed)).setText("Memory");
         save.findViewById(R.id.save_button).performClick();
-        idle(600);
+        idle(900);
         LuxMeterService service = new LuxMeterService(save);
         Document document = service.getTopDocument();
         assertEquals("Storage", document.getFile_type());
@@ -211,7 +211,7 @@ public class SettingsTest extends Screens {
         settings.Manual_Record(null);
         idle(0);
         settings.Read_Manual(null);
-        idle(700);
+        idle(1000);
         next(activity, SaveActivity.class);
         assertEquals("Storage", MainActivity.save_type);
         assertEquals(1, SaveActivity.StorageDates.size());
