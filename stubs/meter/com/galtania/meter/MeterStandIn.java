@@ -125,13 +125,8 @@ public class MeterStandIn {
         switch (command[2] & 0xff) {
             case 0x01: {
                 int temperature = (int) Math.round(celsius * 10);
-                int light = (int) Math.round(lux * 10);
-                int range = 0;
-                while (range < 3 && light / Math.pow(10, range) > 0xffff) {
-                    range++;
-                }
-                light = (int) Math.round(light / Math.pow(10, range));
-                send(range, temperature >> 8, temperature, light >> 8, light);
+                int[] light = light(0xffff);
+                send(light[0], temperature >> 8, temperature, light[1] >> 8, light[1]);
                 break;
             }
             case 0x81: interval = data[0] & 0xff; echo(command); break;
@@ -157,12 +152,18 @@ public class MeterStandIn {
 
     /** A stored record: the range in the top 2 bits, the lux in 0.1 lux before the range factor below. */
     private int record() {
+        int[] light = light(0x3fff);
+        return light[0] << 14 | light[1];
+    }
+
+    /** The light as {range, value}: the smallest range whose value (0.1 lux over its factor) is at most max. */
+    private int[] light(int max) {
         int light = (int) Math.round(lux * 10);
         int range = 0;
-        while (range < 3 && light / Math.pow(10, range) > 0x3fff) {
+        while (range < 3 && light / Math.pow(10, range) > max) {
             range++;
         }
-        return range << 14 | (int) Math.round(light / Math.pow(10, range));
+        return new int[]{range, (int) Math.round(light / Math.pow(10, range))};
     }
 
     private static int number(byte[] data) {

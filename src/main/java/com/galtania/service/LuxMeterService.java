@@ -54,14 +54,8 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
      */
     @Override
     public Document getDocument(Integer id) {
-        Cursor cursor = db.query(DOCUMENTS, null, "_id = ?", new String[]{String.valueOf(id)},
-                null, null, null);
-        Document d = null;
-        if (cursor.moveToFirst()) {
-            d = toDocument(cursor);
-        }
-        cursor.close();
-        return d;
+        return firstDocument(db.query(DOCUMENTS, null, "_id = ?", new String[]{String.valueOf(id)},
+                null, null, null));
     }
 
     /**
@@ -69,13 +63,7 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
      */
     @Override
     public Document getTopDocument() {
-        Cursor cursor = db.query(DOCUMENTS, null, null, null, null, null, "_id DESC", "1");
-        Document d = null;
-        if (cursor.moveToFirst()) {
-            d = toDocument(cursor);
-        }
-        cursor.close();
-        return d;
+        return firstDocument(db.query(DOCUMENTS, null, null, null, null, null, "_id DESC", "1"));
     }
 
     /**
@@ -161,6 +149,18 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
         values.put("tem_unit", d.getTem_unit());
         values.put("lux_unit", d.getLux_unit());
         return values;
+    }
+
+    /**
+     * The cursor's first document, or null when it has none; closes the cursor.
+     */
+    private Document firstDocument(Cursor cursor) {
+        Document d = null;
+        if (cursor.moveToFirst()) {
+            d = toDocument(cursor);
+        }
+        cursor.close();
+        return d;
     }
 
     private Document toDocument(Cursor cursor) {

@@ -2,7 +2,6 @@ package com.galtania.luxmeter1010;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;

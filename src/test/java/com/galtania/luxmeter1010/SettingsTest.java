@@ -113,12 +113,13 @@ public class SettingsTest extends Screens {
         SettingActivity settings = settings(connect());
         settings.Height_Alarm(null);
         HightActivity high = next(settings, HightActivity.class);
-        String[][] cases = {{"", "Hd"}, {"300000", "RCE"}, {"5000", "Successfully"}};
-        for (String[] attempt : cases) {
-            ((EditText) high.findViewById(R.id.et_height)).setText(attempt[0]);
+        String[] fields = {"", "300000", "5000"};
+        int[] toasts = {R.string.Hd, R.string.RCE, R.string.Successfully};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) high.findViewById(R.id.et_height)).setText(fields[i]);
             high.HeightOk(null);
             idle(0);
-            assertEquals(string(high, high.getResources().getIdentifier(attempt[1], "string", high.getPackageName())), toast());
+            assertEquals(string(high, toasts[i]), toast());
         }
         assertEquals(5000, meter.high);
         assertEquals("5000Lux", text(settings, R.id.tv_height));
