@@ -107,15 +107,7 @@ public class FileActivity extends AppCompatActivity {
         Cursor cursor = service.getAllDocument();
         // The cursor starts before the first row, so an empty table leaves files empty.
         while (cursor.moveToNext()){
-            Document document = new Document();
-            document.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-            document.setFile_type(cursor.getString(cursor.getColumnIndex("file_type")));
-            document.setFile_title(cursor.getString(cursor.getColumnIndex("file_title")));
-            document.setFile_time(cursor.getString(cursor.getColumnIndex("file_time")));
-            document.setRemarks(cursor.getString(cursor.getColumnIndex("remarks")));
-            document.setTem_unit(cursor.getString(cursor.getColumnIndex("tem_unit")));
-            document.setLux_unit(cursor.getString(cursor.getColumnIndex("lux_unit")));
-            files.add(document);
+            files.add(service.toDocument(cursor));
         }
         service.closeDatabase();
     }

@@ -163,7 +163,10 @@ public class LuxMeterService implements DocumentDao, MeterDataDao {
         return d;
     }
 
-    private Document toDocument(Cursor cursor) {
+    /**
+     * The document in the cursor's current row.
+     */
+    public Document toDocument(Cursor cursor) {
         Document d = new Document();
         d.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
         d.setFile_type(cursor.getString(cursor.getColumnIndexOrThrow("file_type")));
