@@ -122,11 +122,11 @@ public class ImportDialog extends Dialog implements View.OnClickListener {
             }
             book.write();
             book.close();
+            String msg = "LuxMeter/Data/" + d.getFile_title() + "_" + d.getFile_time() + ".xls";
+            ToastUtils.showToast(context, context.getResources().getString(R.string.Filesaved) + msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String msg = "LuxMeter/Data/" + d.getFile_title() + "_" + d.getFile_time() + ".xls";
-        ToastUtils.showToast(context, context.getResources().getString(R.string.Filesaved) + msg);
     }
 
     /**

@@ -146,10 +146,10 @@ public class InfoActivity extends AppCompatActivity {
             }
             workbook.write();
             workbook.close();
+            ToastUtils.showToast(this,getResources().getString(R.string.Filesaved) + filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ToastUtils.showToast(this,getResources().getString(R.string.Filesaved) + filePath);
 
     }
 

@@ -171,6 +171,9 @@ public class MainActivity extends AppCompatActivity {
         //获取远程设备
         BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(bLEDevAddress);
         //连接蓝牙设备
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         bluetoothGatt = bluetoothDevice.connectGatt(MainActivity.this, false, bluetoothGattCallback);
         editor.putString("bLEDevAddress",bLEDevAddress);
         editor.commit();
@@ -206,9 +209,8 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (con){
-                            bluetoothGatt.close();
-                        }
+                        customProgressDialog.dismiss();
+                        gatt.close();
                         if(task!=null){
                             task.cancel();
                             task = null;
@@ -231,32 +233,34 @@ public class MainActivity extends AppCompatActivity {
             Log.d("MainActivity", "status:" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 List<BluetoothGattService> gattServices = gatt.getServices();
-                gattCharacteristicList.clear();
-                ArrayList<HashMap<String, String>> gattServiceMaps = new ArrayList<HashMap<String, String>>();
-                ArrayList<ArrayList<HashMap<String, String>>> gattCharacteristicMaps = new ArrayList<ArrayList<HashMap<String, String>>>();
-                for (BluetoothGattService bluetoothGattService : gatt.getServices()) {
-                    HashMap<String, String> gattServiceMap = new HashMap<String, String>();
-                    String gattServiceUuid = bluetoothGattService.getUuid().toString();
-                    gattServiceMap.put("name", SampleGattAttributes.lookup(gattServiceUuid, ""));
-                    gattServiceMap.put("uuid", gattServiceUuid);
-                    gattServiceMaps.add(gattServiceMap);
-                    ArrayList<HashMap<String, String>> gattCharacteristicMap = new ArrayList<HashMap<String, String>>();
-                    //Return a list of characteristics included in this service.
-                    List<BluetoothGattCharacteristic> gattCharacteristics = bluetoothGattService.getCharacteristics();
-                    ArrayList<BluetoothGattCharacteristic> myGattCharasteristics = new ArrayList<BluetoothGattCharacteristic>();
-                    for (BluetoothGattCharacteristic bluetoothGattCharacteristic : gattCharacteristics) {
-                        myGattCharasteristics.add(bluetoothGattCharacteristic);
-                        HashMap<String, String> gattCharacteristicMapNode = new HashMap<String, String>();
-                        String gattCharacteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
-                        gattCharacteristicMapNode.put("name", SampleGattAttributes.lookup(gattCharacteristicUuid, ""));
-                        gattCharacteristicMapNode.put("uuid", gattCharacteristicUuid);
-                        if (gattCharacteristicUuid.equals(SampleGattAttributes.LUX_METER_NOTIFY)) {
-                            setCharacteristicNotification(bluetoothGattCharacteristic, true);
+                synchronized (gattCharacteristicList) {
+                    gattCharacteristicList.clear();
+                    ArrayList<HashMap<String, String>> gattServiceMaps = new ArrayList<HashMap<String, String>>();
+                    ArrayList<ArrayList<HashMap<String, String>>> gattCharacteristicMaps = new ArrayList<ArrayList<HashMap<String, String>>>();
+                    for (BluetoothGattService bluetoothGattService : gatt.getServices()) {
+                        HashMap<String, String> gattServiceMap = new HashMap<String, String>();
+                        String gattServiceUuid = bluetoothGattService.getUuid().toString();
+                        gattServiceMap.put("name", SampleGattAttributes.lookup(gattServiceUuid, ""));
+                        gattServiceMap.put("uuid", gattServiceUuid);
+                        gattServiceMaps.add(gattServiceMap);
+                        ArrayList<HashMap<String, String>> gattCharacteristicMap = new ArrayList<HashMap<String, String>>();
+                        //Return a list of characteristics included in this service.
+                        List<BluetoothGattCharacteristic> gattCharacteristics = bluetoothGattService.getCharacteristics();
+                        ArrayList<BluetoothGattCharacteristic> myGattCharasteristics = new ArrayList<BluetoothGattCharacteristic>();
+                        for (BluetoothGattCharacteristic bluetoothGattCharacteristic : gattCharacteristics) {
+                            myGattCharasteristics.add(bluetoothGattCharacteristic);
+                            HashMap<String, String> gattCharacteristicMapNode = new HashMap<String, String>();
+                            String gattCharacteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
+                            gattCharacteristicMapNode.put("name", SampleGattAttributes.lookup(gattCharacteristicUuid, ""));
+                            gattCharacteristicMapNode.put("uuid", gattCharacteristicUuid);
+                            if (gattCharacteristicUuid.equals(SampleGattAttributes.LUX_METER_NOTIFY)) {
+                                setCharacteristicNotification(bluetoothGattCharacteristic, true);
+                            }
+                            gattCharacteristicMap.add(gattCharacteristicMapNode);
                         }
-                        gattCharacteristicMap.add(gattCharacteristicMapNode);
+                        gattCharacteristicList.add(myGattCharasteristics);
+                        gattCharacteristicMaps.add(gattCharacteristicMap);
                     }
-                    gattCharacteristicList.add(myGattCharasteristics);
-                    gattCharacteristicMaps.add(gattCharacteristicMap);
                 }
             }
         }
@@ -451,11 +455,17 @@ public class MainActivity extends AppCompatActivity {
     };
     //发送数据
     public static void SendInfo(byte[] value_send){
-        characteristic = gattCharacteristicList.get(3).get(0);
-        characteristic.setValue(value_send);
-        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        bluetoothGatt.writeCharacteristic(characteristic);
-        characteristic = gattCharacteristicList.get(3).get(1);
+        synchronized (gattCharacteristicList) {
+            // Until service discovery has filled the list, there is nothing to write to.
+            if (gattCharacteristicList.size() < 4) {
+                return;
+            }
+            characteristic = gattCharacteristicList.get(3).get(0);
+            characteristic.setValue(value_send);
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+            bluetoothGatt.writeCharacteristic(characteristic);
+            characteristic = gattCharacteristicList.get(3).get(1);
+        }
     }
     public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
@@ -476,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if ((System.currentTimeMillis() - exitTime) <= 2000) {
-                    if(con){
+                    if(bluetoothGatt != null){
                         bluetoothGatt.close();
                     }
 

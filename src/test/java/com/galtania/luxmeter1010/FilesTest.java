@@ -25,6 +25,7 @@ import jxl.Workbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,18 @@ public class FilesTest extends Screens {
         Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
         assertEquals(2, sheet.getColumns());
         assertEquals("50.0 Lux", sheet.getCell(1, 1).getContents());
+    }
+
+    @Test
+    public void excelExportThatFailsIsNotReportedAsSaved() throws Exception {
+        store("Real", "Desk", 100f);
+        InfoActivity info = details(launch());
+        // Storage that cannot take the folder: a file already holds its name.
+        File data = new File(Environment.getExternalStorageDirectory(), "LuxMeter/Data");
+        data.getParentFile().mkdirs();
+        assertTrue(data.createNewFile());
+        export(info, R.id.rb_import_excel);
+        assertNull(toast());
     }
 
     /** Saves a document and its readings the way SaveActivity does; returns its id. */

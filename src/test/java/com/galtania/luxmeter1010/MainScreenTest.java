@@ -1,6 +1,8 @@
 package com.galtania.luxmeter1010;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -139,6 +141,23 @@ public class MainScreenTest extends Screens {
         assertFalse(MainActivity.con);
         assertFalse(MainActivity.isStart);
         assertNull(MainActivity.timer);
+        assertEquals(string(activity, R.string.start), MainActivity.start.getText().toString());
+    }
+
+    @Test
+    public void failedConnectionClosesTheDialogAndTheLink() throws Exception {
+        MainActivity activity = launch();
+        // A picked meter that is out of reach: the stack gives up with status 133.
+        MainActivity.bLEDevAddress = "02:4C:55:58:10:11";
+        MainActivity.isCon = true;
+        main.pause().stop().restart().start().resume();
+        assertTrue(MainActivity.customProgressDialog.isShowing());
+        BluetoothGatt gatt = MainActivity.bluetoothGatt;
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
+        idle(0);
+        assertFalse(MainActivity.customProgressDialog.isShowing());
+        assertTrue(shadowOf(gatt).isClosed());
+        assertFalse(MainActivity.con);
         assertEquals(string(activity, R.string.start), MainActivity.start.getText().toString());
     }
 
