@@ -2,7 +2,6 @@ package com.galtania.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.pdf.PdfDocument;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,7 +76,6 @@ public class ImportDialog extends Dialog implements View.OnClickListener {
                 if (msg.what == 291) {
                     // The path in the toast is relative to the external storage root.
                     String filename = "LuxMeter/Data/" + d.getFile_title() + ".pdf";
-                    String pathname = Environment.getExternalStorageDirectory().getAbsolutePath() + filename;
                     ToastUtils.showToast(context, context.getResources().getString(R.string.Filesaved) + filename);
                 }
                 return true;
@@ -147,7 +145,6 @@ public class ImportDialog extends Dialog implements View.OnClickListener {
                     if (!tempFile.exists()) {
                         tempFile.mkdirs();
                     }
-                    PdfDocument pdfDocument = new PdfDocument();
                     //创建一个文件对象
                     com.itextpdf.text.Document document = new com.itextpdf.text.Document();
                     //设置输出方式

@@ -44,10 +44,8 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -232,34 +230,20 @@ public class MainActivity extends AppCompatActivity {
             super.onServicesDiscovered(gatt, status);
             Log.d("MainActivity", "status:" + status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                List<BluetoothGattService> gattServices = gatt.getServices();
                 synchronized (gattCharacteristicList) {
                     gattCharacteristicList.clear();
-                    ArrayList<HashMap<String, String>> gattServiceMaps = new ArrayList<HashMap<String, String>>();
-                    ArrayList<ArrayList<HashMap<String, String>>> gattCharacteristicMaps = new ArrayList<ArrayList<HashMap<String, String>>>();
                     for (BluetoothGattService bluetoothGattService : gatt.getServices()) {
-                        HashMap<String, String> gattServiceMap = new HashMap<String, String>();
-                        String gattServiceUuid = bluetoothGattService.getUuid().toString();
-                        gattServiceMap.put("name", SampleGattAttributes.lookup(gattServiceUuid, ""));
-                        gattServiceMap.put("uuid", gattServiceUuid);
-                        gattServiceMaps.add(gattServiceMap);
-                        ArrayList<HashMap<String, String>> gattCharacteristicMap = new ArrayList<HashMap<String, String>>();
                         //Return a list of characteristics included in this service.
                         List<BluetoothGattCharacteristic> gattCharacteristics = bluetoothGattService.getCharacteristics();
                         ArrayList<BluetoothGattCharacteristic> myGattCharasteristics = new ArrayList<BluetoothGattCharacteristic>();
                         for (BluetoothGattCharacteristic bluetoothGattCharacteristic : gattCharacteristics) {
                             myGattCharasteristics.add(bluetoothGattCharacteristic);
-                            HashMap<String, String> gattCharacteristicMapNode = new HashMap<String, String>();
                             String gattCharacteristicUuid = bluetoothGattCharacteristic.getUuid().toString();
-                            gattCharacteristicMapNode.put("name", SampleGattAttributes.lookup(gattCharacteristicUuid, ""));
-                            gattCharacteristicMapNode.put("uuid", gattCharacteristicUuid);
                             if (gattCharacteristicUuid.equals(SampleGattAttributes.LUX_METER_NOTIFY)) {
                                 setCharacteristicNotification(bluetoothGattCharacteristic, true);
                             }
-                            gattCharacteristicMap.add(gattCharacteristicMapNode);
                         }
                         gattCharacteristicList.add(myGattCharasteristics);
-                        gattCharacteristicMaps.add(gattCharacteristicMap);
                     }
                 }
             }
@@ -283,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if(type.equals("start")){
-                            if(noti.length >= 8 && noti[0] == (byte) 0xff && noti[1] == (byte) 0x57 && noti[2] == (byte) 0x4c){
+                            if(noti.length >= 8 && noti[0] == (byte) 0xff && noti[1] == 0x57 && noti[2] == 0x4c){
                                 int illum_unit = noti[3] & 0xff;
                                 int tem_dat = ((noti[4] & 0xff) << 8) | (noti[5] & 0xff);
                                 int illum_dat = ((noti[6] & 0xff) << 8) | (noti[7] & 0xff);
@@ -329,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
                                 SaveActivity.RelDates.add(meterDate);
                             }
                         }else if(type.equals("interval")){
-                            byte[] act = {(byte) 0xff,(byte) 0x57,(byte) 0x4c,(byte) 0x81,0x01,
+                            byte[] act = {(byte) 0xff,0x57,0x4c,(byte) 0x81,0x01,
                                     (byte)(Short.valueOf(sp.getString("interval_num",null)) & 0xff)};
                             if(Arrays.equals(noti,act)){
                                 ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.Successfully));
@@ -342,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }else if(type.equals("clear_auto")){
                             for(int i=0; i + 3 < noti.length; i++) {
-                                if (noti[i] == (byte) 0xff && noti[i+1] == (byte) 0x57 && noti[i+2] == (byte) 0x4c && noti[i+3] == 0x08){
+                                if (noti[i] == (byte) 0xff && noti[i+1] == 0x57 && noti[i+2] == 0x4c && noti[i+3] == 0x08){
                                     ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.ClearSuccessfully));
                                 }
                             }
@@ -392,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }else if(type.equals("clear_manual")){
                             for(int i=0; i + 3 < noti.length; i++){
-                                if (noti[i] == (byte) 0xff && noti[i+1] == (byte) 0x57 && noti[i+2] == (byte) 0x4c && noti[i+3] == 0x09){
+                                if (noti[i] == (byte) 0xff && noti[i+1] == 0x57 && noti[i+2] == 0x4c && noti[i+3] == 0x09){
                                     ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.ClearSuccessfully));
                                 }
                             }
@@ -401,13 +385,13 @@ public class MainActivity extends AppCompatActivity {
                             ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.HaveBeenRecorded)+ String.valueOf(num)
                                     + getResources().getString(R.string.Data));
                         }else if(type.equals("height")){
-                            byte[] act = {(byte) 0xff,(byte) 0x57,(byte) 0x4c,(byte) 0x84,0x04,
+                            byte[] act = {(byte) 0xff,0x57,0x4c,(byte) 0x84,0x04,
                                     HightActivity.value[4],HightActivity.value[5],HightActivity.value[6],HightActivity.value[7]};
                             if(Arrays.equals(noti,act)){
                                 ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.Successfully));
                             }
                         }else if(type.equals("")){
-                            byte[] act = {(byte) 0xff,(byte) 0x57,(byte) 0x4c,(byte) 0x85,0x04,
+                            byte[] act = {(byte) 0xff,0x57,0x4c,(byte) 0x85,0x04,
                                     LowActivity.value[4],LowActivity.value[5],LowActivity.value[6],LowActivity.value[7]};
                             if(Arrays.equals(noti,act)){
                                 ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.Successfully));
@@ -445,8 +429,6 @@ public class MainActivity extends AppCompatActivity {
                 }
                 double data;
                 data = num.shortValue() * 0.1 * p;
-                NumberFormat format = NumberFormat.getNumberInstance();
-                format.setMaximumFractionDigits(1);
                 MeterDate meterDate = new MeterDate("", (float) data );
                 SaveActivity.StorageDates.add(meterDate);
             }

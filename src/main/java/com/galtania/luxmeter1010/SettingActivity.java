@@ -33,8 +33,8 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         myscrollView = (MyScrollView)findViewById(R.id.myscrollView);
         tv_inter = (TextView)findViewById(R.id.tv_inter);
-        line1 = (View)findViewById(R.id.line1);
-        line2 = (View)findViewById(R.id.line2);
+        line1 = findViewById(R.id.line1);
+        line2 = findViewById(R.id.line2);
         height = (RelativeLayout)findViewById(R.id.height);
         low = (RelativeLayout)findViewById(R.id.low);
         alarm_switch = (Switch)findViewById(R.id.alarm_switch);
