@@ -40,7 +40,7 @@ public class LowActivity extends AppCompatActivity {
                         MainActivity.timer.cancel();
                         MainActivity.timer=null;
                     }
-                    MainActivity.type = "";
+                    MainActivity.type = "low";
                     if(et_low.getText().toString().equals("")){
                         editor.putString("low_alarm","0");
                     }else {
@@ -48,19 +48,19 @@ public class LowActivity extends AppCompatActivity {
                     }
                     editor.apply();
                     SettingActivity.tv_low.setText(sp.getString("low_alarm",null) + "");
-                    int value_height = 0;
+                    int value_low = 0;
                     if(!et_low.getText().toString().equals("")){
-                        value_height = Integer.valueOf(et_low.getText().toString());
+                        value_low = Integer.valueOf(et_low.getText().toString());
                     }
                     value = new byte[8];
                     value[0] = 0x57;
                     value[1] = 0x48;
                     value[2] = (byte)0x85;
                     value[3] = 0x04;
-                    value[4] = (byte)((value_height >> 24) & 0xFF);
-                    value[5] = (byte)((value_height >> 16) & 0xFF);
-                    value[6] = (byte)((value_height >> 8) & 0xFF);
-                    value[7] = (byte)((value_height) & 0xFF);
+                    value[4] = (byte)((value_low >> 24) & 0xFF);
+                    value[5] = (byte)((value_low >> 16) & 0xFF);
+                    value[6] = (byte)((value_low >> 8) & 0xFF);
+                    value[7] = (byte)((value_low) & 0xFF);
                     MainActivity.SendInfo(value);
                     finish();
                 }else {

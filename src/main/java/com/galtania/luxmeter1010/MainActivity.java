@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
                             if(Arrays.equals(noti,act)){
                                 ToastUtils.showToast(MainActivity.this,getResources().getString(R.string.Successfully));
                             }
-                        }else if(type.equals("")){
+                        }else if(type.equals("low")){
                             byte[] act = {(byte) 0xff,0x57,0x4c,(byte) 0x85,0x04,
                                     LowActivity.value[4],LowActivity.value[5],LowActivity.value[6],LowActivity.value[7]};
                             if(Arrays.equals(noti,act)){
