@@ -2,6 +2,7 @@ package com.galtania.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,7 +45,7 @@ public class MenuPopupWindow extends PopupWindow {
         //设置动画
         this.setAnimationStyle(R.style.PopupAnimation);
         //背景透明
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 点击弹出布局上方区域时关闭
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -28,7 +28,7 @@ import com.galtania.util.PermissionsUtils;
 /**
  * 用于选择连接设备
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class BluetoothActivity extends AppCompatActivity {
 
     private DeviceListAdapter mDevListAdapter;
