@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9: saving readings as a document, the file list, a document's details and export. */
+/** Saving readings as a document, the file list, a document's details and export. */
 public class FilesTest extends Screens {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5 and 21: the main screen, finding the meter, measuring, the menu and exit. */
+/** The main screen, finding the meter, measuring, the menu and exit. */
 public class MainScreenTest extends Screens {
 
     @Test

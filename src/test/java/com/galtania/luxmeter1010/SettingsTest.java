@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 to 20: the settings screen and its screens, talking to the meter. */
+/** The settings screen and its screens, talking to the meter. */
 public class SettingsTest extends Screens {
 
     private SettingActivity settings(MainActivity activity) {
@@ -41,11 +41,11 @@ public class SettingsTest extends Screens {
         HightActivity high = next(settings, HightActivity.class);
         settings.Low_Alarm(null);
         LowActivity low = next(settings, LowActivity.class);
-        for (View.OnClickListener job : Arrays.<View.OnClickListener>asList(settings::Auto_Record, settings::Read_Auto,
+        for (View.OnClickListener command : Arrays.<View.OnClickListener>asList(settings::Auto_Record, settings::Read_Auto,
                 settings::Clear_Auto, settings::Manual_Record, settings::Read_Manual, settings::Clear_Manual,
                 settings::Alarm_Switch, unit::UnitOk, interval::Interval_Ok, high::HeightOk, low::LowOk)) {
             ShadowToast.reset();
-            job.onClick(null);
+            command.onClick(null);
             assertEquals(1, ShadowToast.shownToastCount());
             assertEquals(string(settings, R.string.Pcd), toast());
         }
