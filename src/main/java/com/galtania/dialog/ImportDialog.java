@@ -2,12 +2,10 @@ package com.galtania.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -136,7 +134,6 @@ public class ImportDialog extends Dialog implements View.OnClickListener {
     private void createPDF() {
         new Thread(new Runnable() {
             @Override
-            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void run() {
                 try {
                     String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "LuxMeter/Data";
